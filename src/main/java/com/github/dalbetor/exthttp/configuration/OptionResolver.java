@@ -6,9 +6,9 @@ import com.github.dalbetor.extconfig.ConfigHelper;
 import com.github.dalbetor.exthttp.common.ClientCookieDecoderEnum;
 import com.github.dalbetor.exthttp.common.ClientCookieEncoderEnum;
 import com.github.dalbetor.exthttp.common.ConfigKeys;
-import com.github.dalbetor.shaded.com.google.common.base.Splitter;
-import com.github.dalbetor.shaded.com.google.common.base.Suppliers;
-import com.github.dalbetor.shaded.io.helidon.config.Config;
+import com.google.common.base.Splitter;
+import com.google.common.base.Suppliers;
+import io.helidon.config.Config;
 
 import io.netty.handler.codec.http.cookie.Cookie;
 import io.netty.handler.codec.http.cookie.CookieHeaderNames;

@@ -18,7 +18,7 @@ import com.github.dalbetor.exthttp.container.HttpInterceptorInterface;
 import com.github.dalbetor.exthttp.container.ServerContainer;
 import com.github.dalbetor.extjson.JSONInstance;
 import com.github.dalbetor.extjson.TypeReference;
-import com.github.dalbetor.shaded.org.apache.http.entity.ContentType;
+import org.apache.http.entity.ContentType;
 
 import io.netty.channel.ChannelOption;
 import io.netty.channel.epoll.EpollChannelOption;
