@@ -192,6 +192,9 @@ public class OptionResolver {
             config.get("accessLog")
                     .asBoolean()
                     .ifPresent(opts::setAccessLog);
+            config.get("forwarded")
+                    .asBoolean()
+                    .ifPresent(opts::setForwarded);
             // detach() roots the subtree at this node, so the map keys are relative, such as
             // "SO_KEEPALIVE" rather than the full path, before ConfigKeys.resolve reads them.
             config.get("channelOptions")
@@ -384,6 +387,11 @@ public class OptionResolver {
             config.get("keepAlive")
                     .asBoolean()
                     .ifPresent(opts::setKeepAlive);
+            config.get("responseTimeout")
+                    .asString()
+                    .as(String::toUpperCase)
+                    .as(Duration::parse)
+                    .ifPresent(opts::setResponseTimeout);
             config.get("headers")
                     .detach()
                     .asMap()

@@ -29,6 +29,7 @@ import java.util.stream.Collectors;
 import reactor.netty.DisposableServer;
 import reactor.netty.http.Http11SslContextSpec;
 import reactor.netty.http.Http2SslContextSpec;
+import reactor.netty.http.HttpProtocol;
 import reactor.netty.http.server.HttpServer;
 import reactor.netty.tcp.SslProvider;
 
@@ -139,6 +140,10 @@ public class HttpServerService implements Lifecycle {
             server = server.host(option.getHost());
         }
 
+        if(CollectionHelper.isNotEmpty(option.getProtocols())){
+            server = server.protocol(option.getProtocols().toArray(new HttpProtocol[0]));
+        }
+
         // compressSize takes precedence. The boolean is read only when no size is set.
         if(option.getCompressSize() != null){
             server = server.compress(option.getCompressSize());
@@ -148,6 +153,10 @@ public class HttpServerService implements Lifecycle {
 
         if(option.getIdleTimeout() != null){
             server = server.idleTimeout(option.getIdleTimeout());
+        }
+
+        if(option.getMaxKeepAliveRequests() != null){
+            server = server.maxKeepAliveRequests(option.getMaxKeepAliveRequests());
         }
 
         if(option.getNoSSL() != null && option.getNoSSL()){
