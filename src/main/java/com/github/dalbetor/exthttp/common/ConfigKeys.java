@@ -45,9 +45,10 @@ public enum ConfigKeys {
 
     /**
      * Keys are upper-cased and dashes become underscores, so "connect-timeout-millis" finds
-     * CONNECT_TIMEOUT_MILLIS. When strict, unknown keys are dropped. Otherwise they are kept,
-     * typed by an optional "type::" value prefix. Two input keys that normalize to the same
-     * constant share one ConfigKey, so the later one in iteration order wins.
+     * CONNECT_TIMEOUT_MILLIS. When strict, unknown keys are dropped. Otherwise they are kept
+     * under their own name, such as a header "X-Token", typed by an optional "type::" value
+     * prefix. Two input keys that normalize to the same constant share one ConfigKey, so the later
+     * one in iteration order wins.
      */
     public static Map<ConfigKey, String> resolve(Map<String, String> map, boolean strict) {
         Map<ConfigKey, String> newMap = new HashMap<>(map.size());
@@ -59,7 +60,7 @@ public enum ConfigKeys {
             } else {
                 if (!strict) {
                     Tuple2<Type, String> maybeType = Type.maybe(entry.getValue());
-                    newMap.put(ConfigKey.of(actualKey, maybeType.getT1()), maybeType.getT2());
+                    newMap.put(ConfigKey.of(entry.getKey(), maybeType.getT1()), maybeType.getT2());
                 }
             }
         }

@@ -19,6 +19,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -398,9 +399,13 @@ public class OptionResolver {
                     .ifPresent(m -> opts.setHeaders(ConfigKeys.resolve(m, false)));
 
             // Each entry goes through cookie(), which yields null when the name or value is
-            // missing or empty.
+            // missing or empty; such entries are left out.
             config.get("cookies")
-                    .asList(this::cookie)
+                    .asNodeList()
+                    .map(l -> l.stream()
+                            .map(this::cookie)
+                            .filter(Objects::nonNull)
+                            .collect(Collectors.toList()))
                     .ifPresent(opts::setCookies);
             config.get("cookieEncoder")
                     .asString()
