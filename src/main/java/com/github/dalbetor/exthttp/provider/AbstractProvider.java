@@ -37,9 +37,8 @@ import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
-import reactor.netty.ByteBufFlux;
+import reactor.netty.ByteBufMono;
 import reactor.netty.http.Http11SslContextSpec;
 import reactor.netty.http.Http2SslContextSpec;
 import reactor.netty.http.HttpProtocol;
@@ -218,7 +217,9 @@ public abstract class AbstractProvider extends AbstractComponentLifecycle implem
                 .headers(h -> h.add(headers))
                 .request(method)
                 .uri(uri)
-                .send(ByteBufFlux.fromString(Flux.just(string)))
+                // Sent as a Mono, so it goes whole with a Content-Length; reactor-netty gives a
+                // DELETE body no chunked framing.
+                .send(ByteBufMono.fromString(Mono.just(string)))
                 .responseSingle((res, content) -> content.asString()
                         .map(s -> new HttpClientStringResponse(res, s))
                         .defaultIfEmpty(new HttpClientStringResponse(res)));
