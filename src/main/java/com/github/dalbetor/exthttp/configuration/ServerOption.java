@@ -260,8 +260,8 @@ public class ServerOption {
     }
 
     /**
-     * Defaults to true. Servers with false are still bound during initialize but are skipped by
-     * start and stop.
+     * Defaults to true. Servers with false are still bound during initialize and disposed by stop,
+     * but are skipped by start.
      */
     public Boolean getAutoStart() {
         return autoStart;

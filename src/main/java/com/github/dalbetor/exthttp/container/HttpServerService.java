@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.ExecutorService;
-import java.util.stream.Collectors;
 
 import reactor.netty.DisposableServer;
 import reactor.netty.http.Http11SslContextSpec;
@@ -56,12 +55,17 @@ public class HttpServerService implements Lifecycle {
      */
     @Override
     public void initialize() {
-        servers.addAll(
-                OptionResolver.getInstance()
-                        .getServerOptions().stream()
-                        .map(this::loadServer)
-                        .filter(Objects::nonNull)
-                        .collect(Collectors.toList()));
+        try {
+            OptionResolver.getInstance()
+                    .getServerOptions().stream()
+                    .map(this::loadServer)
+                    .filter(Objects::nonNull)
+                    .forEach(servers::add);
+        } catch (RuntimeException e) {
+            // A server that fails to bind releases those bound before it.
+            stop();
+            throw e;
+        }
     }
 
     @Override
@@ -86,12 +90,11 @@ public class HttpServerService implements Lifecycle {
     }
 
     /**
-     * Disposes auto-start servers, waiting up to each option's disposeTimeout.
+     * Disposes every bound server, waiting up to each option's disposeTimeout.
      */
     @Override
     public void stop() {
         servers.stream()
-                .filter(DisposableServerWrapper::getAutoStart)
                 .forEach(s ->{
                     DisposableServer server = s.getDisposableServer();
                     LoggerHelper.infov("{0}@stop: server stop on port {1}...",
