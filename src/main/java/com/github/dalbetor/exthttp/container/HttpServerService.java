@@ -283,12 +283,10 @@ public class HttpServerService implements Lifecycle {
         }
 
         // bindNow blocks until the server is bound or bindTimeout passes.
-        DisposableServerWrapper wrapper = new DisposableServerWrapper(
+        return new DisposableServerWrapper(
                 server.bindNow(option.getBindTimeout()),
                 option
         );
-
-        return wrapper;
     }
 
     /**

@@ -162,7 +162,7 @@ public abstract class AbstractProvider extends AbstractComponentLifecycle implem
                         return buildResponse(s.getResponse(), newBody);
                     } catch (Throwable e) {
                         GLogger.defaults().warnv(e, "JSON parse error.");
-                        return buildResponse(s.getResponse(), (T) null);
+                        return buildResponse(s.getResponse(), null);
                     }
                 });
     }
@@ -181,7 +181,7 @@ public abstract class AbstractProvider extends AbstractComponentLifecycle implem
                         return buildResponse(s.getResponse(), newBody);
                     } catch (Throwable e) {
                         GLogger.defaults().warnv(e, "JSON parse error.");
-                        return buildResponse(s.getResponse(), (T) null);
+                        return buildResponse(s.getResponse(), null);
                     }
                 });
     }
